@@ -44,6 +44,7 @@ public class MainActivityTest {
         assertEquals(PORTAL, twa.getDataString());
         assertEquals("com.android.chrome", twa.getPackage());
         assertEquals(0xFF0A0A0A, twa.getIntExtra(EXTRA_TOOLBAR_COLOR, 0));
+        assertEquals(0xFF0A0A0A, twa.getIntExtra(EXTRA_NAVIGATION_BAR_COLOR, 0));
         assertTrue(activity.isFinishing());
     }
 
