@@ -47,6 +47,7 @@ public final class MainActivity extends Activity {
                     // Closes this launcher so it does not stay behind the portal.
                     finish();
                 } catch (Exception e) {
+                    launched = false;
                     openFallback();
                 }
             }

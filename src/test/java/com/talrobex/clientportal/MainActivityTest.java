@@ -58,7 +58,6 @@ public class MainActivityTest {
     }
 
     @Test public void showsToastWhenNothingOpensPortal() {
-        shadowApp.declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
         shadowApp.checkActivities(true);
         assertTrue(launch(new ChromeService()).get().isFinishing());
         assertEquals("Unable to open portal. Check Chrome and internet connection.", ShadowToast.getTextOfLatestToast());
